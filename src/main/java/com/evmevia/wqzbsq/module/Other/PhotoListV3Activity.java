@@ -158,7 +158,7 @@ public class PhotoListV3Activity extends PhotoListActivity implements ImageViewW
 		// The editor's font scale follows the image's current zoom.
 		popupEditor.setFontScale(dragImageView.getScale());
 		popupEditor.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupEditor.showAtLocation(findViewById(R.id.activity_photo_list), Gravity.LEFT| Gravity.TOP,
+		popupEditor.showAtLocation((View) findViewById(R.id.activity_photo_list), Gravity.LEFT| Gravity.TOP,
 				0, 0);
 	}
 

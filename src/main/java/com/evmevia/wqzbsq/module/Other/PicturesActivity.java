@@ -256,7 +256,7 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 
 		// Sharing uses the URL of the image whose load finished last.
 		pop_share_product.imageURL = modifiedImageURL;
-		pop_share_product.showAtLocation(findViewById(R.id.activity_photo_list),
+		pop_share_product.showAtLocation((View) findViewById(R.id.activity_photo_list),
 				Gravity.LEFT | Gravity.TOP, 0, 0);
 	}
 	//保存图片到相册

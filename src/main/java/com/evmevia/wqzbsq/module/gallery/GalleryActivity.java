@@ -34,6 +34,7 @@ import com.evmevia.wqzbsq.components.WebViewClientAd;
 import com.evmevia.wqzbsq.interfaces.IServerRemoteObjListCallback;
 import com.evmevia.wqzbsq.module.Other.BaseActivity;
 import com.evmevia.wqzbsq.module.Other.MSGPushUtil;
+import com.evmevia.wqzbsq.module.Other.PicturesActivity;
 import com.evmevia.wqzbsq.module.advertisement.ADConfig;
 import com.evmevia.wqzbsq.module.advertisement.AdvertisementActivity;
 import com.evmevia.wqzbsq.module.homepage.PopMenuAdapter;
@@ -141,7 +142,7 @@ public class GalleryActivity extends BaseActivity implements
 	private View popupLayout;
 	private ListView popupLv;
 
-	private int sortType;
+	private int sortType = 2;
 
 	private void initMenu() {
 		rlTopBar = (RelativeLayout) findViewById(R.id.id_app_title);
@@ -188,9 +189,7 @@ public class GalleryActivity extends BaseActivity implements
 						if (sortType != (2 - position)) {
 							changeTopMenu(position);
 							sortType = 2 - position;
-							TemplateTypeVo templateTypeVo = (TemplateTypeVo) TemplateSelectData
-									.getInstance().getTemplateTypeVoList()
-									.get(currentIndex);
+							TemplateTypeVo templateTypeVo = newTemplateTypeVo;
 							templateTypeVo.setSortType(sortType);
 							onRefresh();
 						}
@@ -349,7 +348,7 @@ public class GalleryActivity extends BaseActivity implements
 		type.ImgUrl = "gallery delete it";
 		type.TypeName = "表情";
 		newTemplateTypeVo = new TemplateTypeVo(type);
-		newTemplateTypeVo.setSortType(2);
+		newTemplateTypeVo.setSortType(sortType);
 
 		showTemplateTypeList(0);
 	}
@@ -412,7 +411,11 @@ public class GalleryActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view, int position) {
 				view.setBackgroundColor(Color.parseColor("#AA024DA4"));
-
+				Intent intent = new Intent(GalleryActivity.this, PicturesActivity.class);
+				intent.putStringArrayListExtra("urls", getImageURLs());
+				intent.putExtra("currentPosition", position);
+				intent.putExtra("TypeName", newTemplateTypeVo.getTypeName());
+				startActivityForResult(intent, PicturesActivity.request_code);
 			}
 		});
 		mHorizontalScrollView.initDatas(mAdapter);

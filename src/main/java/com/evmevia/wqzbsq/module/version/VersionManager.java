@@ -57,7 +57,7 @@ public class VersionManager {
         CheckVersionC2S msg = new CheckVersionC2S();
         msg.version = curVersion;
         msg.appname = getApplicationName(context);
-        GG.loaderMgr.loaderServerObj(url, "{}", callback, CheckVersionS2C.class, null);
+        GG.loaderMgr.loaderServerObj(url, gson.toJson(msg), callback, CheckVersionS2C.class, null);
     }
 
     public String getAppVersionName(Context context) {
@@ -132,6 +132,11 @@ public class VersionManager {
     }
 
     public void checkNewVersion(Context context, boolean isNotice) {
+        long currentTime = System.currentTimeMillis();
+        if (updateRateCheck(currentTime)) {
+            String curVersion = getAppVersionName(context);
+            checkNewVersion(curVersion, context, new VersionCheckCallback(this, currentTime, curVersion, isNotice, context));
+        }
     }
 
     public void downloadNewVersion(Context context, String dwonUrl) {
