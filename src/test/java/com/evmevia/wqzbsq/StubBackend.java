@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,7 +29,8 @@ public class StubBackend {
             System.setProperty("stub.data", dataDir);
             final Process process = new ProcessBuilder(
                     System.getProperty("java.home") + "/bin/java", "stubs/server/StubServer.java",
-                    String.valueOf(PORT), "stubs", dataDir).inheritIO().start();
+                    String.valueOf(PORT), "stubs", dataDir).redirectErrorStream(true)
+                    .redirectOutput(new File("target/stub-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         }
         Path data = Paths.get(dataDir);
@@ -55,10 +57,13 @@ public class StubBackend {
         Files.write(Paths.get(System.getProperty("stub.data"), name), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper until done holds (background work posts its results there), 10 s at most. */
+    /**
+     * Runs the main looper, its clock moving 50 ms a step so that layout passes run, until done holds
+     * (background work posts its results there), 10 s at most.
+     */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }
