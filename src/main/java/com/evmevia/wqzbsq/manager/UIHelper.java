@@ -28,7 +28,6 @@ public class UIHelper {
     public static void openDownLoadService(Context context, String url, String version) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(DownloadService.EXTRA_URL, url);
-        intent.putExtra(DownloadService.EXTRA_VERSION, version);
         context.startService(intent);
     }
 }

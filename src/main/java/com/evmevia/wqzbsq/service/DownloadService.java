@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
  */
 public class DownloadService extends Service {
     public static final String EXTRA_URL = "downurl";
-    public static final String EXTRA_VERSION = "version";
     public static boolean galleryactivity = false;
 
     private final Handler mHandler = new Handler();

@@ -42,8 +42,6 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
     private int mMode = 0;
     private boolean mModified = false;
     private boolean mLineMode = false;
-    private float mTextX = START_X;
-    private float mTextY = START_Y;
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint();
 
@@ -109,11 +107,9 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
     }
 
     /**
-     * 文字框回到起始位置
+     * 文字框回到起始位置（文字框不可拖动，总在起始位置，这里只重画）
      */
     public void initXY() {
-        mTextX = START_X;
-        mTextY = START_Y;
         invalidate();
     }
 
@@ -154,8 +150,8 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
         for (String line : lines) {
             textWidth = Math.max(textWidth, mTextPaint.measureText(line));
         }
-        float left = mTextX * width;
-        float top = mTextY * height;
+        float left = START_X * width;
+        float top = START_Y * height;
         return new RectF(left, top, left + Math.max(textWidth, width / 12f),
                 top + lines.length * mTextPaint.getTextSize() * 1.2f);
     }
