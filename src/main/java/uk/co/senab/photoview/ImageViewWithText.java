@@ -33,7 +33,7 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
     private static final float START_Y = 0.45f;
 
     /**
-     * 没有文字时是否画提示文字
+     * 编辑模式下没有文字时是否画提示文字
      */
     public boolean mDisplayDefaultText = true;
 
@@ -97,6 +97,7 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
      */
     public void setMode(int mode) {
         mMode = mode;
+        invalidate();
     }
 
     /**
@@ -122,7 +123,7 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
     }
 
     /**
-     * 是否画出文字框的边线
+     * 编辑模式下是否画出文字框的边线
      */
     public void setLineMode(boolean lineMode) {
         mLineMode = lineMode;
@@ -137,7 +138,7 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
     }
 
     private String getDrawText() {
-        return mText.length() == 0 && mDisplayDefaultText ? getContext().getString(R.string.default_text) : mText;
+        return mText.length() == 0 && mDisplayDefaultText && mMode == 1 ? getContext().getString(R.string.default_text) : mText;
     }
 
     /**
@@ -162,7 +163,7 @@ public class ImageViewWithText extends PhotoView implements ImageCallback2 {
         for (int i = 0; i < lines.length; i++) {
             canvas.drawText(lines[i], rect.left, rect.top + (i + 1) * mTextPaint.getTextSize(), mTextPaint);
         }
-        if (mLineMode) {
+        if (mLineMode && mMode == 1) {
             canvas.drawRect(rect, mLinePaint);
         }
     }

@@ -56,7 +56,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             });
             mContainer.addView(view);
         }
-        notifyCurrentImage();
+        // 还未布局时各项的右边都是 0，直接标出第一项
+        if (mListener != null && mContainer.getChildCount() > 0) {
+            mCurrentIndex = 0;
+            mListener.onCurrentImgChanged(0, mContainer.getChildAt(0));
+        }
     }
 
     @Override

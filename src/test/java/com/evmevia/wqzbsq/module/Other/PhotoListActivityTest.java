@@ -151,8 +151,8 @@ public class PhotoListActivityTest {
     @Test
     public void v2PutsTheTypedTextOnThePictureAndALongPressTakesItOff() throws Exception {
         PhotoListV2Activity editor = open(PhotoListV2Activity.class);
-        image.mDisplayDefaultText = false;
-        Bitmap plain = image.copyBitmapFromView();
+        // before any text, the picture is shown alone: no hint, no frame
+        Bitmap plain = shown();
         ((EditText) editor.findViewById(R.id.et_blessing)).setText("发财");
         editor.findViewById(R.id.topbar_right).performClick();
         assertTrue(visible(editor, R.id.iv_restore));

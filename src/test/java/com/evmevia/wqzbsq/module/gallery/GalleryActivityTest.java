@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -82,6 +83,7 @@ public class GalleryActivityTest {
         types.performItemClick(types.getChildAt(2), 2, 2);
         open(shadowOf(main).getNextStartedActivity(), true);
         waitForPictures(EMOJI_3, EMOJI_2, EMOJI_1);
+        assertEquals(Color.parseColor("#AA024DA4"), ((ColorDrawable) pictures.getChildAt(0).getBackground()).getColor());
 
         gallery.findViewById(R.id.menu_layout).performClick();
         ListView menu = (ListView) shadowOf(gallery.getApplication()).getLatestPopupWindow()
