@@ -38,9 +38,8 @@ public class ConfigManager {
     public void loadConfig() {
         // Read as classpath resources under /assets. Both loads share one try, so if the first
         // fails the second is skipped.
-        InputStream in = ConfigManager.class.getResourceAsStream("/assets/config.properties");
-        InputStream url_in = ConfigManager.class.getResourceAsStream("/assets/http_url.properties");
-        try {
+        try (InputStream in = ConfigManager.class.getResourceAsStream("/assets/config.properties");
+             InputStream url_in = ConfigManager.class.getResourceAsStream("/assets/http_url.properties")) {
             prop.load(in);
             urlProp.load(url_in);
         } catch (Exception e) {
@@ -56,11 +55,11 @@ public class ConfigManager {
 
     public String getUriByName(String uri_name) {
         String uri = urlProp.getProperty(uri_name);
-        // A missing entry is only logged here; the trim below still needs a value.
+        // A missing entry is logged and gives null.
         if (StringUtils.isEmpty(uri)) {
             TLog.warn(uri_name + " 没有在http_url.properties 配置里找到");
         }
-        return uri.trim();
+        return StringUtils.trim(uri);
     }
 
     public String getStoragePath() {

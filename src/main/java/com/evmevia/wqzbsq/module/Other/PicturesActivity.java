@@ -254,8 +254,8 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 		view.setFocusableInTouchMode(true);
 		
 
-		// Sharing uses the URL of the image whose load finished last.
-		pop_share_product.imageURL = modifiedImageURL;
+		// Sharing uses the URL of the page on screen.
+		pop_share_product.imageURL = list.get(currentPosition);
 		pop_share_product.showAtLocation((View) findViewById(R.id.activity_photo_list),
 				Gravity.LEFT | Gravity.TOP, 0, 0);
 	}
@@ -278,9 +278,9 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 				fileName = fileName + System.currentTimeMillis()+".jpg";
 			}
 			
-			// modifiedImage holds the bitmap from the load that finished last.
-			BitmapUtil.saveImageToGallery(this, modifiedImage,fileName);
-			Toast.makeText(this, "已保存至相册！", Toast.LENGTH_SHORT).show();
+			// modifiedImage holds the current page's bitmap once its load has finished.
+			String saved = url.equals(modifiedImageURL) ? BitmapUtil.saveImageToGallery(this, modifiedImage,fileName) : null;
+			Toast.makeText(this, saved != null ? "已保存至相册！" : "保存失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public class PicturesPagerAdapter extends PagerAdapter{
@@ -370,10 +370,12 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 							imageView.setImageBitmap(imageBitmap);
 						}
 						
-						// Each finished load overwrites these, so saving and sharing use whichever
-						// page finished last.
-						modifiedImage = imageBitmap;
-						modifiedImageURL = url;
+						// Only the page on screen is kept for saving; a late load of a page left
+						// behind does not replace it.
+						if (url.equals(list.get(currentPosition))) {
+							modifiedImage = imageBitmap;
+							modifiedImageURL = url;
+						}
 					} else {
 						Log.d("error!", "bitmap == null");
 					}

@@ -110,6 +110,7 @@ public class AdvertisementActivity extends BaseActivity {
 						 AndroidInfoUtils.getCommonInfos(AdvertisementActivity.this));
 
 						JSONArray jsonArray = new JSONArray(jsonurl);
+						ADConfigs.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = jsonArray.getJSONObject(i);
 							ADConfigs.add(new ADConfig(json.getString("keycode"),json.getInt("usefull"),json.getString("uri")));
@@ -174,6 +175,7 @@ public class AdvertisementActivity extends BaseActivity {
 		/*
 		 * Opens the browser and shows the given URL.
 		 */
+		@JavascriptInterface
 		public void showURL(String url) {
 			Uri uriUrl = Uri.parse(url);
 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -183,7 +185,9 @@ public class AdvertisementActivity extends BaseActivity {
 
 	WebViewClient webViewClient = new WebViewClient() {
 
+		// One timer for the page's timeouts; a finished page cancels only its pending task.
 		final Timer timer = new Timer();
+		TimerTask timerTask;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -201,7 +205,7 @@ public class AdvertisementActivity extends BaseActivity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 
-			TimerTask timerTask = new TimerTask() {
+			timerTask = new TimerTask() {
 				@Override
 				public void run() {
 					handlerGetADURL.obtainMessage(1).sendToTarget();
@@ -215,14 +219,13 @@ public class AdvertisementActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			timer.cancel();
+			if (timerTask != null) timerTask.cancel();
 			timer.purge();
 			if (!isGoingMain) {
 				imageLayout.setVisibility(View.GONE);
 				webView.setVisibility(View.VISIBLE);
 
-				Timer t = new Timer();
-				t.schedule(new TimerTask() {
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -301,7 +304,8 @@ public class AdvertisementActivity extends BaseActivity {
 	}
 
 	private void gotoMain() {
-		if (!isGoingMain) {
+		// Not once the splash is leaving, e.g. after back.
+		if (!isGoingMain && !isFinishing()) {
 			isGoingMain = true;
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);

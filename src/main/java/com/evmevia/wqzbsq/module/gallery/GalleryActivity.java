@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evmevia.wqzbsq.GG;
+import com.evmevia.wqzbsq.MainApplication;
 import com.evmevia.wqzbsq.R;
 import com.evmevia.wqzbsq.components.DoubleClickExitHelper;
 import com.evmevia.wqzbsq.components.WebViewClientAd;
@@ -379,7 +380,8 @@ public class GalleryActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Object params) {
-
+							mState = STATE_NONE;
+							MainApplication.showToast(getString(R.string.load_failed));
 						}
 					}
 

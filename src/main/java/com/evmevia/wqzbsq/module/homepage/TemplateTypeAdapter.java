@@ -79,15 +79,16 @@ public class TemplateTypeAdapter extends BaseAdapter {
             holder.textView.setTextColor(context.getResources().getColor(R.color.white));
         }
         holder.templateTypeVo = templateTypeVo;
+        holder.textView.setCompoundDrawables(null, null, null, null);
         String url = UrlUtil.encodeUrlName(data.ImgUrl);
-        // The holder is passed as the callback param, so the icon goes to the holder that was
-        // current when the request was made.
+        // The holder is passed as the callback param; the icon is set only if the holder still
+        // shows this type, since a recycled row may have moved on.
         GG.loaderMgr.loadImageByHttpByScale(GG.configMgr.getImgServer() + url, new ImageCallback2() {
 
             @Override
             public void imageLoaded(Bitmap imageBitmap, Object param) {
                 ViewHolder holder2 = (ViewHolder) param;
-                if (imageBitmap != null) {
+                if (imageBitmap != null && holder2.templateTypeVo == templateTypeVo) {
                     // Makes a filtered copy at the original width and height, then wraps it for
                     // the current resources.
                     Drawable bitmapDrawable = new BitmapDrawable(context.getResources(),

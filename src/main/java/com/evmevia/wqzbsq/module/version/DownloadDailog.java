@@ -44,6 +44,7 @@ public class DownloadDailog extends Dialog {
                 downloadUpdateFile(downloadUrl, saveFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(2);
             }
         }
     };
@@ -214,6 +215,11 @@ public class DownloadDailog extends Dialog {
                         // 更新进度条
                         final int rate = msg.arg1;
                         downloadDailog.update(rate);
+                        break;
+                    case 2:
+                        // 下载失败，关闭对话框
+                        GG.versionMgr.setIsUpdating(false);
+                        downloadDailog.dismiss();
                     default:
                         break;
                 }

@@ -36,8 +36,7 @@ class VersionCheckCallback implements IServerRemoteObjCallback {
         versionManager.saveUpdateCheckTime(currentTime);
         CheckVersionS2C msg = (CheckVersionS2C) o;
         if (msg != null) {
-            if (curVersion.replace(".", "").compareTo(
-                    msg.Version.replace(".", "")) < 0) {
+            if (compareVersion(curVersion, msg.Version) < 0) {
                 // 需要升级
                 if (!msg.Flag) {
                     versionManager.isForceUpdate = false;
@@ -95,6 +94,21 @@ class VersionCheckCallback implements IServerRemoteObjCallback {
                 Toast.makeText(context, R.string.already_is_newest, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, a longer number being the larger, so "1.0.10" is newer than "1.0.9".
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -87,6 +87,9 @@ public class PicturesActivityTest {
         StubBackend.idleUntil(() -> loadedPages()[0] == 1);
         pager.setCurrentItem(2);
         assertEquals("3/3", ((TextView) viewer.findViewById(R.id.pictures_tv_count)).getText().toString());
+        // before the page's picture has loaded, nothing is saved under its name
+        viewer.findViewById(R.id.iv_restore).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         StubBackend.idleUntil(() -> loadedPages()[0] == 2);
 
         viewer.findViewById(R.id.topbar_right).performClick();

@@ -99,6 +99,7 @@ public class AdvertisementActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, adUrl, null);
         client.onPageFinished(webView, adUrl);
+        client.onPageStarted(webView, BASE + "/pages/next.html", null); // a link followed in the ad
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.image_layout).getVisibility());
         System.out.println("[screen] AdvertisementActivity | ad page " + adUrl);
@@ -145,6 +146,15 @@ public class AdvertisementActivityTest {
         AdvertisementActivity.ADConfigs.clear();
         Files.delete(data.resolve("ads.txt"));
         assertHomeWithoutAd(launch());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoHome() throws Exception {
+        StubBackend.write("ads.txt", "100|0|\n");
+        AdvertisementActivity splash = launch();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        assertNull(homeAfter(splash));
     }
 
     private void assertHomeWithoutAd(AdvertisementActivity splash) throws Exception {

@@ -144,6 +144,18 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aFailedReloadIsShownAndTheNextOneRuns() throws Exception {
+        open(new Intent(), true);
+        waitForPictures(EMOJI_3, EMOJI_2, EMOJI_1);
+        java.nio.file.Files.delete(StubBackend.start().resolve("templates.txt"));
+        gallery.onRefresh();
+        StubBackend.idleUntil(() -> gallery.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        StubBackend.write("templates.txt", "100|1|5|表情一|demo/emoji 1.png|emoji 1.png\n");
+        gallery.onRefresh();
+        StubBackend.idleUntil(() -> pictures.getChildCount() == 1 && colour(0) == EMOJI_1);
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExitsAndNetworkBackReloads() throws Exception {
         open(new Intent(), true);
         waitForPictures(EMOJI_3, EMOJI_2, EMOJI_1);

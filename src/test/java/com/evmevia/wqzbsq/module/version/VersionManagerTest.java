@@ -2,6 +2,7 @@ package com.evmevia.wqzbsq.module.version;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,8 +128,22 @@ public class VersionManagerTest {
     }
 
     @Test
+    public void aFailedForcedDownloadClosesItsDialog() throws Exception {
+        StubBackend.write("version.properties", "Version=1.1.0\nFlag=true\nAppUrl={base}/apk/none.apk\n");
+        check(false);
+        StubBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof DownloadDailog);
+        StubBackend.idleUntil(() -> !download.isShowing());
+        assertFalse(GG.versionMgr.isUpdating);
+    }
+
+    @Test
     public void notNewerOrFailingChecksOnlyToast() throws Exception {
-        StubBackend.write("version.properties", "Version=0.9.9\nFlag=false\nAppUrl=x\n");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.10";
+        StubBackend.write("version.properties", "Version=1.0.9\nFlag=false\nAppUrl=x\n");
         check(true);
         StubBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.already_is_newest), ShadowToast.getTextOfLatestToast());
