@@ -280,7 +280,7 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 			
 			// modifiedImage holds the current page's bitmap once its load has finished.
 			String saved = url.equals(modifiedImageURL) ? BitmapUtil.saveImageToGallery(this, modifiedImage,fileName) : null;
-			Toast.makeText(this, saved != null ? "已保存至相册！" : "保存失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, saved != null ? R.string.saved : R.string.save_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	public class PicturesPagerAdapter extends PagerAdapter{
