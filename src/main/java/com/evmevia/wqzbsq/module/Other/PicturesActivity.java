@@ -47,19 +47,19 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 	private Bitmap modifiedImage = null;
 	String modifiedImageURL = null;
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initView();
 		setListener();
 		fillData();
 	}
 	public void fillData(){
 	}
-	public static DisplayMetrics getScreenResolution(Activity paramActivity) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		return localDisplayMetrics;
+	public static DisplayMetrics getScreenResolution(Activity activity) {
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay()
+				.getMetrics(displayMetrics);
+		return displayMetrics;
 	}
 
 	public void initView() {
@@ -299,16 +299,16 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 			loadonce = false ;
 			
 			// 先为当前位置准备好页面视图
-			ViewGroup localViewGroup = (ViewGroup) View.inflate(PicturesActivity.this, R.layout.activity_pictures_pageritem, null);
+			ViewGroup pageView = (ViewGroup) View.inflate(PicturesActivity.this, R.layout.activity_pictures_pageritem, null);
 			// Inflate the starting page up front so the delayed loadImage(currentPosition) finds
 			// it before the ViewPager instantiates it.
-			viewMap.put(currentPosition, localViewGroup);
+			viewMap.put(currentPosition, pageView);
 
 		}
 		
 		@Override
-		public void destroyItem(ViewGroup viewGroup, int paramInt, Object paramObject) {
-			viewGroup.removeView((View) paramObject);
+		public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+			viewGroup.removeView((View) object);
 		}
 
 		@Override
@@ -319,22 +319,21 @@ public class PicturesActivity extends Activity implements View.OnClickListener {
 	
 		@Override
 		public Object instantiateItem(ViewGroup viewGroup, int index) {
-			ViewGroup localViewGroup = (ViewGroup) viewMap.get(index);
-			if (localViewGroup == null) {
-				localViewGroup = (ViewGroup) View.inflate(PicturesActivity.this, R.layout.activity_pictures_pageritem, null);
-			    viewMap.put(index, localViewGroup);
+			ViewGroup pageView = viewMap.get(index);
+			if (pageView == null) {
+				pageView = (ViewGroup) View.inflate(PicturesActivity.this, R.layout.activity_pictures_pageritem, null);
+			    viewMap.put(index, pageView);
 			}
 
 
-			// -1 for width and height is MATCH_PARENT.
-			viewGroup.addView(localViewGroup, -1, -1);
+			viewGroup.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			return localViewGroup;
+			return pageView;
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object paramObject) {
-			return view == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void loadImage(int index) {

@@ -17,33 +17,31 @@ public class myDropdownMenu extends PopupWindow implements android.view.View.OnC
 	 */
 	private static myDropdownMenu popup_menu_instance = null;
 	
-	private myDropdownMenu(Activity paramActivity, View paramView) {
-		super(paramView, dip2px(paramActivity, 80.0F), dip2px(paramActivity,
+	private myDropdownMenu(Activity activity, View view) {
+		super(view, dip2px(activity, 80.0F), dip2px(activity,
 				88.0F));
 
-		this.mActivity = paramActivity;
-		this.mContView = paramView;
-		((View) this.mContView.findViewById(R.id.popup_save))
-				.setOnClickListener(this);
-		((View) this.mContView.findViewById(R.id.dropdown_share))
-				.setOnClickListener(this);
+		this.mActivity = activity;
+		this.mContView = view;
+		this.mContView.findViewById(R.id.popup_save).setOnClickListener(this);
+		this.mContView.findViewById(R.id.dropdown_share).setOnClickListener(this);
 	}
 
 	public static synchronized myDropdownMenu getInstance(
-			Activity paramActivity, View paramView) {
+			Activity activity, View view) {
 		if ((popup_menu_instance == null)
 				|| (!popup_menu_instance.mActivity
-						.equals(paramActivity))) {
-			popup_menu_instance = new myDropdownMenu(paramActivity,
-					paramView);
+						.equals(activity))) {
+			popup_menu_instance = new myDropdownMenu(activity,
+					view);
 		}
 		// Reset the selection on every fetch, so dismissing without a tap reads as no choice.
 		popup_menu_instance.mSelectindex = -1;
 		return popup_menu_instance;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.popup_save:
 			mSelectindex = 1;
 			dismiss();
@@ -57,10 +55,10 @@ public class myDropdownMenu extends PopupWindow implements android.view.View.OnC
 
 	}
 
-	private static int dip2px(Context paramContext, float paramFloat) {
-		float f = paramContext.getResources().getDisplayMetrics().density;
+	private static int dip2px(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
 		// Adds 0.5 before truncating to round to the nearest pixel. For example, 80 dp at density
 		// 2.0 gives 160.5, which becomes 160 px.
-		return (int) (0.5F + paramFloat * f);
+		return (int) (0.5F + dp * density);
 	}
 }

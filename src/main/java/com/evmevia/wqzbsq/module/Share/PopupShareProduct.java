@@ -19,21 +19,21 @@ public class PopupShareProduct extends PopupWindow implements View.OnClickListen
 	private Activity mActivity;
 	private static PopupShareProduct popup_share_instance = null;
 
-	private PopupShareProduct(Activity paramActivity, View paramView) {
-		super(paramView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.mActivity = paramActivity;
-		paramView.findViewById(R.id.btn_share).setOnClickListener(this);
+	private PopupShareProduct(Activity activity, View view) {
+		super(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.mActivity = activity;
+		view.findViewById(R.id.btn_share).setOnClickListener(this);
 	}
 
-	public static synchronized PopupShareProduct getInstance(Activity paramActivity, View paramView) {
+	public static synchronized PopupShareProduct getInstance(Activity activity, View view) {
 		if ((popup_share_instance == null)
-				|| (!popup_share_instance.mActivity.equals(paramActivity))) {
-			popup_share_instance = new PopupShareProduct(paramActivity, paramView);
+				|| (!popup_share_instance.mActivity.equals(activity))) {
+			popup_share_instance = new PopupShareProduct(activity, view);
 		}
 		return popup_share_instance;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		if (imageURL != null && new File(imageURL).exists()) {
 			intent.setType("image/*");
