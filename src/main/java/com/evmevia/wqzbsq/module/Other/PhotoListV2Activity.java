@@ -32,7 +32,7 @@ public class PhotoListV2Activity extends PhotoListActivity implements
 	}
 	@Override
 	public void onEvent(int EventCode) {
-		if (1001 == EventCode) {
+		if (ImageViewWithText.EVENT_RESTORE == EventCode) {
 			dragImageView.setText("");
 			switchbuttonstatus(true);
 			modifiedImage = null;

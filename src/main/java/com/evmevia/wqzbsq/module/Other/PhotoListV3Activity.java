@@ -131,9 +131,9 @@ public class PhotoListV3Activity extends PhotoListActivity implements ImageViewW
 	
 	@Override
 	public void onEvent(int EventCode) {
-		if (1001 == EventCode) {
+		if (ImageViewWithText.EVENT_RESTORE == EventCode) {
 			restoreImageView();
-		}else if(1002 == EventCode){
+		}else if(ImageViewWithText.EVENT_EDIT_TEXT == EventCode){
 			popupMenu();
 		}
 	}

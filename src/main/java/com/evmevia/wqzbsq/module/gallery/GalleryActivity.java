@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.evmevia.wqzbsq.MainApplication;
 import com.evmevia.wqzbsq.R;
 import com.evmevia.wqzbsq.components.DoubleClickExitHelper;
 import com.evmevia.wqzbsq.components.WebViewClientAd;
+import com.evmevia.wqzbsq.defines.HomePageDefine;
 import com.evmevia.wqzbsq.interfaces.IServerRemoteObjListCallback;
 import com.evmevia.wqzbsq.module.Other.BaseActivity;
 import com.evmevia.wqzbsq.module.Other.MSGPushUtil;
@@ -117,7 +119,7 @@ public class GalleryActivity extends BaseActivity implements
 		} else {
 			GG.dialogMgr.showDialog(this, R.string.declaration,
 					R.string.statement, R.string.agree, R.string.exit,
-					3, new View.OnClickListener() {
+					Gravity.LEFT, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -143,7 +145,7 @@ public class GalleryActivity extends BaseActivity implements
 	private View popupLayout;
 	private ListView popupLv;
 
-	private int sortType = 2;
+	private int sortType = HomePageDefine.Newest;
 
 	private void initMenu() {
 		rlTopBar = (RelativeLayout) findViewById(R.id.id_app_title);
@@ -159,7 +161,7 @@ public class GalleryActivity extends BaseActivity implements
 		PopVo popVo1 = new PopVo(R.drawable.hottest, "最热");
 		popVoList.add(popVo1);
 
-		sortType = 2;
+		sortType = HomePageDefine.Newest;
 	}
 
 	private void changeTopMenu(int position) {
@@ -286,7 +288,7 @@ public class GalleryActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (RESPONSE_CODE == 200) {
+			if (RESPONSE_CODE == HttpURLConnection.HTTP_OK) {
 				webViewAd.loadUrl(adUrl);
 			}
 		}

@@ -65,7 +65,7 @@ public class VersionManager {
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0x00004000);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = pi.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -81,7 +81,7 @@ public class VersionManager {
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0x00004000);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionCode = pi.versionCode + "";
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -97,7 +97,7 @@ public class VersionManager {
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0x00004000);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             packageName = pi.packageName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -163,7 +163,7 @@ public class VersionManager {
         File file = new File(url);
         if (file.exists()) {
             PackageManager pm = context.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), 1);
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 String packgeName = packageInfo.versionName;
                 if (packgeName.equals(version)) {

@@ -1,6 +1,7 @@
 package com.evmevia.wqzbsq.module.homepage.vo;
 
 import com.evmevia.wqzbsq.bean.Entity;
+import com.evmevia.wqzbsq.defines.HomePageDefine;
 import com.evmevia.wqzbsq.msg.TemplateS2C;
 import com.evmevia.wqzbsq.msg.TemplateTypeS2C;
 
@@ -62,7 +63,7 @@ public class TemplateTypeVo extends Entity {
 
     /**
      * Returns null rather than an empty list for null or empty input, so callers must check. Every
-     * entry starts with sort type 2.
+     * entry starts sorted newest first.
      */
     public static List<TemplateTypeVo> getTemplateTypeList(
             List<TemplateTypeS2C> templateTypeS2CList) {
@@ -71,7 +72,7 @@ public class TemplateTypeVo extends Entity {
             result = new ArrayList<TemplateTypeVo>();
             for (TemplateTypeS2C templateTypeS2C : templateTypeS2CList) {
                 TemplateTypeVo templateTypeVo = new TemplateTypeVo(templateTypeS2C);
-                templateTypeVo.setSortType(2);
+                templateTypeVo.setSortType(HomePageDefine.Newest);
                 result.add(templateTypeVo);
             }
         }
