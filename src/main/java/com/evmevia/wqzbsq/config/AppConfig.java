@@ -147,8 +147,7 @@ public class AppConfig {
     private void setProps(Properties p) {
         FileOutputStream fos = null;
         try {
-            // Must equal APP_CONFIG so get() reads the same directory this writes to.
-            File dirConf = mContext.getDir("config", Context.MODE_PRIVATE);
+            File dirConf = mContext.getDir(APP_CONFIG, Context.MODE_PRIVATE);
             File conf = new File(dirConf, APP_CONFIG);
             fos = new FileOutputStream(conf);
 

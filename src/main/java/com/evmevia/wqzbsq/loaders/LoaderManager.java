@@ -44,11 +44,10 @@ public class LoaderManager {
                     postFailure(callback, callerTag);
                     return;
                 }
-                final Object obj = result;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSucess(obj, callerTag);
+                        callback.onSucess(result, callerTag);
                     }
                 });
             }

@@ -17,7 +17,7 @@ public class ADConfig {
     public ADConfig(String keycode,int isuseful,String uri){
         this();
         this.keycode=keycode;
-        usefull=(isuseful==1?true:false);
+        usefull=isuseful==1;
         this.uri=uri;
     }
     public String getKeycode() {

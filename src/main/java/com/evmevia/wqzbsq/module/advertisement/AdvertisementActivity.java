@@ -91,8 +91,8 @@ public class AdvertisementActivity extends BaseActivity {
 		// 配置js和jvm通讯接口
 		webView.addJavascriptInterface(new JavaScriptObject(this), "androidObj");
 
-		boolean netType = NetworkUtil.isNetworkConnected(this);
-		if (!netType) {
+		boolean isConnected = NetworkUtil.isNetworkConnected(this);
+		if (!isConnected) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -106,10 +106,10 @@ public class AdvertisementActivity extends BaseActivity {
 					try {
 						String adurl = GG.configMgr.getServerUrl("get_ad_url");
 
-						 String jsonurl = MyHttpClient.post(adurl, 2000,
+						 String adJson = MyHttpClient.post(adurl, 2000,
 						 AndroidInfoUtils.getCommonInfos(AdvertisementActivity.this));
 
-						JSONArray jsonArray = new JSONArray(jsonurl);
+						JSONArray jsonArray = new JSONArray(adJson);
 						ADConfigs.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = jsonArray.getJSONObject(i);

@@ -59,8 +59,7 @@ public class BaiduAdUtils {
         return Build.VERSION.RELEASE;
     }
     public static String getAndroidId(Context context) {
-        String andowd_id=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return andowd_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     public static String getManufacturer(Context context) {
         return android.os.Build.MANUFACTURER;
@@ -100,7 +99,7 @@ public class BaiduAdUtils {
         return isPad ? 2+"" : 1+"";
     }
     public static String getNetworkType(Context context) {
-        int network_type_str = NETWORK_UNKNOWN;
+        int network_type_code = NETWORK_UNKNOWN;
         ConnectivityManager
                 manager = (ConnectivityManager)context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
@@ -108,7 +107,7 @@ public class BaiduAdUtils {
 
         if (network_info != null && network_info.isConnected()) {
             if (network_info.getType() == ConnectivityManager.TYPE_WIFI) {
-                network_type_str = NETWORK_WIFI;
+                network_type_code = NETWORK_WIFI;
             }
             else if (network_info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String sub_type_name = network_info.getSubtypeName();
@@ -118,7 +117,7 @@ public class BaiduAdUtils {
                 switch (network_type) {
                     // 4g
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                        network_type_str = NETWORK_4G;
+                        network_type_code = NETWORK_4G;
                         break;
 
                     // 3g
@@ -131,7 +130,7 @@ public class BaiduAdUtils {
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
-                        network_type_str = NETWORK_3G;
+                        network_type_code = NETWORK_3G;
                         break;
 
                     //2g
@@ -140,16 +139,16 @@ public class BaiduAdUtils {
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
-                        network_type_str = NETWORK_2G;
+                        network_type_code = NETWORK_2G;
                         break;
 
                     default:
                         if (sub_type_name.equalsIgnoreCase("TD-SCDMA")
                                 || sub_type_name.equalsIgnoreCase("WCDMA")
                                 || sub_type_name.equalsIgnoreCase("CDMA2000")) {
-                            network_type_str = NETWORK_3G;
+                            network_type_code = NETWORK_3G;
                         } else {
-                            network_type_str = NETWORK_OTHER;
+                            network_type_code = NETWORK_OTHER;
                         }
                         break;
                 }
@@ -157,8 +156,8 @@ public class BaiduAdUtils {
             }
         }
 
-        Log.e(TAG, "Network Type : " + network_type_str);
-        return network_type_str + "";
+        Log.e(TAG, "Network Type : " + network_type_code);
+        return network_type_code + "";
     }
 
 

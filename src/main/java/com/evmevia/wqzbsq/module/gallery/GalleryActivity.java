@@ -192,8 +192,7 @@ public class GalleryActivity extends BaseActivity implements
 						if (sortType != (2 - position)) {
 							changeTopMenu(position);
 							sortType = 2 - position;
-							TemplateTypeVo templateTypeVo = newTemplateTypeVo;
-							templateTypeVo.setSortType(sortType);
+							newTemplateTypeVo.setSortType(sortType);
 							onRefresh();
 						}
 					}
@@ -218,8 +217,6 @@ public class GalleryActivity extends BaseActivity implements
 
 				popupWindow.setFocusable(true);
 
-				int bottom = rlTopBar.getBottom();
-
 				popupWindow.showAsDropDown(menuLayout, width / 2, 0);
 
 				popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -239,7 +236,6 @@ public class GalleryActivity extends BaseActivity implements
 
 	private void setWebViewAdSize(float ratioWH) {
 		if (ratioWH > 0) {
-			int width = webViewAd.getLayoutParams().width;
 			Display display = getWindowManager().getDefaultDisplay();
 			Point outSize = new Point();
 			display.getSize(outSize);
@@ -305,8 +301,7 @@ public class GalleryActivity extends BaseActivity implements
 				conn.setDoInput(true);
 				conn.connect();
 
-				int response = conn.getResponseCode();
-				RESPONSE_CODE = response;
+				RESPONSE_CODE = conn.getResponseCode();
 
 			} finally {
 				// disconnect

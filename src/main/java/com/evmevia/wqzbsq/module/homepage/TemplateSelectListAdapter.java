@@ -149,8 +149,6 @@ public class TemplateSelectListAdapter extends BaseAdapter {
      */
     private void updateViewSize(ImageInfo imageinfo, SimpleDraweeView simpleDraweeView) {
         // Scale the view to picMaxSize wide, keeping the image's aspect ratio
-        imageinfo.getHeight();
-        imageinfo.getWidth();
         int width = picMaxSize;
         int height = imageinfo.getHeight() * width / imageinfo.getWidth();
         simpleDraweeView.getLayoutParams().height = height;

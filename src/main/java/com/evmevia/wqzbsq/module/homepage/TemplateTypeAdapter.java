@@ -87,8 +87,8 @@ public class TemplateTypeAdapter extends BaseAdapter {
 
             @Override
             public void imageLoaded(Bitmap imageBitmap, Object param) {
-                ViewHolder holder2 = (ViewHolder) param;
-                if (imageBitmap != null && holder2.templateTypeVo == templateTypeVo) {
+                ViewHolder rowHolder = (ViewHolder) param;
+                if (imageBitmap != null && rowHolder.templateTypeVo == templateTypeVo) {
                     // Makes a filtered copy at the original width and height, then wraps it for
                     // the current resources.
                     Drawable bitmapDrawable = new BitmapDrawable(context.getResources(),
@@ -99,7 +99,7 @@ public class TemplateTypeAdapter extends BaseAdapter {
                     bitmapDrawable.setBounds((int) Utils.convertDip2Pixels(context, 9), 0,
                             (int) Utils.convertDip2Pixels(context, 31),
                             (int) Utils.convertDip2Pixels(context, 22));
-                    holder2.textView
+                    rowHolder.textView
                             .setCompoundDrawables(bitmapDrawable, null, null, null);
                 }
             }

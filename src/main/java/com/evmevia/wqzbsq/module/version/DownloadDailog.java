@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -38,8 +37,7 @@ public class DownloadDailog extends Dialog {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String apkFile = saveFileName;
-            File saveFile = new File(apkFile);
+            File saveFile = new File(saveFileName);
             try {
                 downloadUpdateFile(downloadUrl, saveFile);
             } catch (Exception e) {
@@ -176,10 +174,6 @@ public class DownloadDailog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         // 获得窗口对象
         Window dialogWindow = getWindow();
-        // 获得窗口管理器
-        WindowManager m = dialogWindow.getWindowManager();
-        // 获得屏幕高宽
-        Display d = m.getDefaultDisplay();
         // 设置窗口属性
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.width = WindowManager.LayoutParams.MATCH_PARENT;

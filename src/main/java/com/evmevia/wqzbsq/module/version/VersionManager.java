@@ -139,11 +139,10 @@ public class VersionManager {
         }
     }
 
-    public void downloadNewVersion(Context context, String dwonUrl) {
-        String apkUrl = dwonUrl;
+    public void downloadNewVersion(Context context, String downUrl) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(apkUrl);
+        Uri content_url = Uri.parse(downUrl);
         intent.setData(content_url);
         context.startActivity(intent);
         GG.appManager.AppExit(context);
@@ -165,8 +164,8 @@ public class VersionManager {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
-                String packgeName = packageInfo.versionName;
-                if (packgeName.equals(version)) {
+                String versionName = packageInfo.versionName;
+                if (versionName.equals(version)) {
                     flag = true;
                 }
             }
