@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 /**
- * Job 7: the private settings file and the config lookups.
+ * The private settings file and the config lookups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {

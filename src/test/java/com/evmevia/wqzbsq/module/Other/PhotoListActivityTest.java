@@ -37,7 +37,7 @@ import java.time.Duration;
 import uk.co.senab.photoview.ImageViewWithText;
 
 /**
- * Job 3: the template editor, on a template that the stubs/ server serves (a 160x120 picture).
+ * The template editor, on a template that the stubs/ server serves (a 160x120 picture).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {

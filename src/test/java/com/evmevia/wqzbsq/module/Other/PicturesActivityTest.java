@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Job 5: the picture viewer, opened by a tap on the gallery's second picture.
+ * The picture viewer, opened by a tap on the gallery's second picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesActivityTest {

@@ -37,7 +37,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 /**
- * Job 1, and the README's start command: the launcher as a user starts it, printing each screen.
+ * The README's start command: the launcher as a user starts it, printing each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementActivityTest {

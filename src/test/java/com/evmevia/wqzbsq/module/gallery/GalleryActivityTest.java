@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the gallery of type 100 pictures, opened from the home.
+ * The gallery of type 100 pictures, opened from the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {

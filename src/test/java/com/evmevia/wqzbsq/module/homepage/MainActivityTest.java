@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the home lists the server's template types and the templates of the selected type.
+ * The home lists the server's template types and the templates of the selected type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

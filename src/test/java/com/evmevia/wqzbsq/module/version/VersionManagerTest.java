@@ -40,7 +40,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
- * Job 6: the update check against the stubs/ server's version file (1.1.0; the app is 1.0.0).
+ * The update check against the stubs/ server's version file (1.1.0; the app is 1.0.0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionManagerTest {
