@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evmevia.wqzbsq.GG;
@@ -41,7 +40,6 @@ import com.evmevia.wqzbsq.module.Other.PicturesActivity;
 import com.evmevia.wqzbsq.module.advertisement.ADConfig;
 import com.evmevia.wqzbsq.module.advertisement.AdvertisementActivity;
 import com.evmevia.wqzbsq.module.homepage.PopMenuAdapter;
-import com.evmevia.wqzbsq.module.homepage.TemplateSelectData;
 import com.evmevia.wqzbsq.module.homepage.vo.PopVo;
 import com.evmevia.wqzbsq.module.homepage.vo.TemplateTypeVo;
 import com.evmevia.wqzbsq.msg.TemplateS2C;
@@ -137,7 +135,6 @@ public class GalleryActivity extends BaseActivity implements
 		}
 	}
 
-	private RelativeLayout rlTopBar;
 	private TextView typeTv;
 	private LinearLayout menuLayout;
 	private List<PopVo> popVoList;
@@ -148,7 +145,6 @@ public class GalleryActivity extends BaseActivity implements
 	private int sortType = HomePageDefine.Newest;
 
 	private void initMenu() {
-		rlTopBar = (RelativeLayout) findViewById(R.id.id_app_title);
 		typeTv = (TextView) findViewById(R.id.type_tv);
 		menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 		menuLayout.setOnClickListener(popListener);
@@ -311,8 +307,6 @@ public class GalleryActivity extends BaseActivity implements
 			}
 		}
 	}
-
-	private int currentIndex = 0;
 
 	@Override
 	public void onResume() {
