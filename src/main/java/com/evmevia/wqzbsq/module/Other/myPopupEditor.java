@@ -18,18 +18,18 @@ public class myPopupEditor extends PopupWindow implements View.OnClickListener {
 	private float mTextSize;
 	private static myPopupEditor popup_editor_instance = null;
 
-	private myPopupEditor(Activity paramActivity, View paramView) {
-		super(paramView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.mActivity = paramActivity;
-		mEditText = (EditText) paramView.findViewById(R.id.et_content);
+	private myPopupEditor(Activity activity, View view) {
+		super(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.mActivity = activity;
+		mEditText = (EditText) view.findViewById(R.id.et_content);
 		mTextSize = mEditText.getTextSize();
-		paramView.findViewById(R.id.btn_done).setOnClickListener(this);
+		view.findViewById(R.id.btn_done).setOnClickListener(this);
 	}
 
-	public static synchronized myPopupEditor getInstance(Activity paramActivity, View paramView) {
+	public static synchronized myPopupEditor getInstance(Activity activity, View view) {
 		if ((popup_editor_instance == null)
-				|| (!popup_editor_instance.mActivity.equals(paramActivity))) {
-			popup_editor_instance = new myPopupEditor(paramActivity, paramView);
+				|| (!popup_editor_instance.mActivity.equals(activity))) {
+			popup_editor_instance = new myPopupEditor(activity, view);
 		}
 		return popup_editor_instance;
 	}
@@ -58,7 +58,7 @@ public class myPopupEditor extends PopupWindow implements View.OnClickListener {
 		update(0, Math.max(y, 0), -1, -1);
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		dismiss();
 	}
 }
